@@ -34,6 +34,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.lorletia.nansha.R;
+import com.lorletia.nansha.activity.utils.ConfHttp;
 import com.lorletia.nansha.activity.utils.CustomToast;
 import com.lorletia.nansha.activity.utils.ShareDialog;
 import com.lorletia.nansha.activity.utils.SharedFileUtil;
@@ -296,7 +297,7 @@ public class NewsActivity extends FragmentActivity implements OnClickListener,Pl
 	 */
 	public void gotoWebview() {
 		webView = (WebView) findViewById(R.id.webview);
-		webView.loadUrl("http://www.suyuan.gdeciq.gov.cn/fm/InfoManager/getPageDataApp");
+		webView.loadUrl(ConfHttp.INFORMATION);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -33,6 +33,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.lorletia.nansha.R;
+import com.lorletia.nansha.activity.utils.ConfHttp;
 import com.lorletia.nansha.activity.utils.CustomToast;
 import com.lorletia.nansha.activity.utils.ShareDialog;
 import com.lorletia.nansha.activity.utils.SharedFileUtil;
@@ -376,7 +377,7 @@ public class NewsContentActivity extends FragmentActivity implements
 	private String getUrl() {
 		String url;
 		try {
-			url = "http://news.example/fm/InfoManager/getInfoNewWinById?id="
+			url = ConfHttp.INFORMATIONCONTENT + "?id="
 					+ URLEncoder.encode(String.valueOf(id), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
@@ -395,10 +396,11 @@ public class NewsContentActivity extends FragmentActivity implements
 		}
 
 		strUrl = getUrl();
-		// Links are not followed; on the first page a clicked link becomes the share URL
+		// A clicked link loads in the view; on the first page it becomes the share URL
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
 				if (!webView.canGoBack()) {
 					mBtnShare.setVisibility(View.VISIBLE);
 					strUrl = url;

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.lorletia.nansha.R;
+import com.lorletia.nansha.activity.utils.ConfHttp;
 import com.lorletia.nansha.activity.utils.CustomToast;
 import com.lorletia.nansha.activity.utils.DialogUtils;
 import com.lorletia.nansha.activity.utils.SharedFileUtil;
@@ -73,14 +74,14 @@ public class StartActivity extends Activity {
         } else {
             UpdateUtils updateUtils = new UpdateUtils(StartActivity.this,
                     getUrl(), false, 1, replayBtn, ScannerActivity.class, null,
-                    null, "http://www.trace.example/fm/appVersionManager/update?genre=1&type=1");
+                    null, ConfHttp.UPDATE);
             updateUtils.checkUpdate();
         }
 
     }
 
     private String getUrl() {
-        return "http://www.trace.example/fm/appVersionManager/checkUpdate?genre=1&type=1&language=" + SystemUtils.getSystemLanguage(StartActivity.this);
+        return ConfHttp.CHECKUPDATE + "&language=" + SystemUtils.getSystemLanguage(StartActivity.this);
     }
 
     // 后退监听

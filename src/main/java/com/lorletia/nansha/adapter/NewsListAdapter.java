@@ -19,7 +19,7 @@ import com.lorletia.nansha.bean.NewsListBean;
 
 import java.util.List;
 
-public class NewsListAdapter extends AppBaseAdapter {
+public class NewsListAdapter extends AppBaseAdapter<NewsListBean> {
     private Activity activity;
 
     public NewsListAdapter(Context context, List data) {
@@ -45,7 +45,7 @@ public class NewsListAdapter extends AppBaseAdapter {
             @Override
             public void onClick(View v) {
                Intent intent = new Intent(activity, NewsContentActivity.class);
-                intent.putExtra("", "" + bean.getId());
+                intent.putExtra("id", "" + bean.getId());
                 Log.e("", "" + bean.getId());
                 activity.startActivity(intent);
             }

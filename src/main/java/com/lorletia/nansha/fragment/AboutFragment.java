@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.lorletia.nansha.R;
 import com.lorletia.nansha.activity.HomeActivity;
+import com.lorletia.nansha.activity.utils.ConfHttp;
 import com.lorletia.nansha.activity.utils.CustomToast;
 import com.lorletia.nansha.activity.utils.SharedFileUtil;
 import com.lorletia.nansha.net.NetworkState;
@@ -35,10 +36,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         sharedFileUtils = new SharedFileUtil(getActivity());
-        if (Locale.getDefault().getLanguage().equals("")) {
-            url = "";
+        if (Locale.getDefault().getLanguage().equals("zh")) {
+            url = ConfHttp.ABOUTES;
         } else {
-            url = "";
+            url = ConfHttp.ABOUTESEN;
         }
         view = inflater.inflate(R.layout.orther_fragment, container, false);
         initView(view);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lorletia.nansha.R;
 import com.lorletia.nansha.activity.HomeActivity;
+import com.lorletia.nansha.activity.utils.ConfHttp;
 import com.lorletia.nansha.activity.utils.CustomToast;
 import com.lorletia.nansha.activity.utils.LoadWebUtils;
 import com.lorletia.nansha.activity.utils.SharedFileUtil;
@@ -36,10 +37,10 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         sharedFileUtils = new SharedFileUtil(getActivity());
-        if (Locale.getDefault().getLanguage().equals("")) {
-            url = "";
+        if (Locale.getDefault().getLanguage().equals("zh")) {
+            url = ConfHttp.FEEDBACK;
         } else {
-            url = "";
+            url = ConfHttp.FEEDBACKEN;
         }
         view = inflater.inflate(R.layout.orther_fragment, container, false);
         initView(view);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lorletia.nansha.R;
 import com.lorletia.nansha.activity.ScannerActivity;
+import com.lorletia.nansha.activity.utils.ConfHttp;
 import com.lorletia.nansha.activity.utils.CustomToast;
 import com.lorletia.nansha.activity.utils.SharedFileUtil;
 import com.lorletia.nansha.net.NetworkState;
@@ -34,10 +35,10 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         sharedFileUtils = new SharedFileUtil(getActivity());
-        if (Locale.getDefault().getLanguage().equals("")) {
-            url = "";
+        if (Locale.getDefault().getLanguage().equals("zh")) {
+            url = ConfHttp.SCANHELP;
         } else {
-            url = "";
+            url = ConfHttp.SCANHELPEN;
         }
 
         view = inflater.inflate(R.layout.orther_fragment, container, false);
@@ -96,7 +97,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
                     run();
                 }
             });
-            CustomToast.showToast(getActivity(), "", 0);
+            CustomToast.showToast(getActivity(), getResources().getString(R.string.no_network), 0);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorletia.nansha.R;
+import com.lorletia.nansha.activity.utils.ConfHttp;
 import com.lorletia.nansha.activity.utils.CustomToast;
 import com.lorletia.nansha.activity.utils.HttpHolder;
 import com.lorletia.nansha.activity.utils.InnerListView;
@@ -157,7 +158,7 @@ public class NewsListFragment extends Fragment implements PullToRefreshBase.OnRe
 
     private String getUrl() {
         // The page number goes into the query string, so the second pull-up requests page=3.
-        return "http://www.suyuan.gdeciq.gov.cn/fm/InfoManager/getPageDataApp?page="+ page;
+        return ConfHttp.INFORMATION + "?page="+ page;
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.lorletia.nansha.activity.utils;
 
 /**
- * Every endpoint is URL_IP plus a path, so changing the base moves all requests at once.
+ * Every endpoint is URL_IP plus a path, so changing the base moves all requests at once. The base
+ * is the system property nansha.server when it is set.
  */
 public class ConfHttp {
     //请求路径
-    public static  final  String URL_IP = "http://www.app-backend.example/fm/";
+    public static  final  String URL_IP = System.getProperty("nansha.server", "http://www.app-backend.example/fm/");
     //扫码请求方法
     public  static  final  String SAOMA = URL_IP+"customerScanCode/queryByI18N";
     //新闻列表

@@ -1,0 +1,39 @@
+package com.lorletia.nansha.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+
+import com.lorletia.nansha.R;
+import com.lorletia.nansha.activity.utils.DialogUtils;
+import com.lorletia.nansha.fragment.HomeFragment;
+
+public class HomeActivity extends FragmentActivity {
+
+	private FrameLayout frameLayout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.home_activity);
+		initView();
+	}
+
+	private void initView() {
+		frameLayout = (FrameLayout) this.findViewById(R.id.main_fragment_container);
+		getSupportFragmentManager().beginTransaction()
+		.replace(R.id.main_fragment_container, new HomeFragment()).commit();
+	}
+
+	// 后退监听
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			DialogUtils.quitAppDialog(this);
+			return false;
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,95 @@
+package com.lorletia.nansha;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+
+/**
+ * The host's part for the tests and the launcher: the trace server stand-in of stubs/server runs
+ * once per JVM on a free port over a copy of its data, and ConfHttp reaches it through the
+ * nansha.server setting, which must be set before ConfHttp loads.
+ */
+public class TestHost {
+    private static final File DATA = new File("stubs/server/data");
+    private static Process server;
+
+    public static synchronized void startServer() throws Exception {
+        if (System.getProperty("nansha.server") != null) {
+            return;
+        }
+        File copy = Files.createTempDirectory("trace-data").toFile();
+        copyDir(DATA, copy);
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        server = new ProcessBuilder("python3", "stubs/server/trace_server.py", "" + port, copy.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(copy, "server.log")).start();
+        final Process started = server;
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                started.destroy();
+            }
+        });
+        for (int i = 0; ; i++) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (Exception e) {
+                if (i > 100) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
+        }
+        System.setProperty("nansha.data", copy.getPath());
+        System.setProperty("nansha.server", "http://127.0.0.1:" + port + "/fm/");
+    }
+
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.destroy();
+        }
+    }
+
+    /** Writes a file of the server's data copy; resetData puts the shipped data back. */
+    public static void writeData(String name, String content) throws Exception {
+        Files.write(new File(System.getProperty("nansha.data"), name).toPath(), content.getBytes("UTF-8"));
+    }
+
+    public static void resetData() throws Exception {
+        copyDir(DATA, new File(System.getProperty("nansha.data")));
+    }
+
+    private static void copyDir(File from, File to) throws Exception {
+        to.mkdirs();
+        for (File f : from.listFiles()) {
+            if (f.isDirectory()) {
+                copyDir(f, new File(to, f.getName()));
+            } else {
+                Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as the app's other threads answer. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
