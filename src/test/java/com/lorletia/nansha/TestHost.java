@@ -5,31 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 /**
  * The host's part for the tests and the launcher: the trace server stand-in of stubs/server runs
- * once per JVM on a free port over a copy of its data, and ConfHttp reaches it through the
- * nansha.server setting, which must be set before ConfHttp loads.
+ * once per JVM over a copy of its data, at the nansha.server setting that the build gives ConfHttp
+ * (a free port of this machine).
  */
 public class TestHost {
     private static final File DATA = new File("stubs/server/data");
     private static Process server;
 
     public static synchronized void startServer() throws Exception {
-        if (System.getProperty("nansha.server") != null) {
+        if (System.getProperty("nansha.data") != null) {
             return;
         }
         File copy = Files.createTempDirectory("trace-data").toFile();
         copyDir(DATA, copy);
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = new URL(System.getProperty("nansha.server")).getPort();
         server = new ProcessBuilder("python3", "stubs/server/trace_server.py", "" + port, copy.getPath())
                 .redirectErrorStream(true).redirectOutput(new File(copy, "server.log")).start();
         final Process started = server;
@@ -49,7 +46,6 @@ public class TestHost {
             }
         }
         System.setProperty("nansha.data", copy.getPath());
-        System.setProperty("nansha.server", "http://127.0.0.1:" + port + "/fm/");
     }
 
     public static synchronized void stopServer() {
