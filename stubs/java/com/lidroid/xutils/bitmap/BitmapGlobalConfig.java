@@ -1,5 +1,5 @@
 /* Stand-in for xUtils 2's BitmapGlobalConfig (not served by any registry): the settings, memory cache and
-   thread pool that BitmapUtils uses. One instance per disk cache path; the last one created is the default. */
+   thread pool that BitmapUtils uses. The pool and the memory cache are made at their first use. */
 package com.lidroid.xutils.bitmap;
 
 import android.content.Context;
@@ -8,14 +8,11 @@ import android.util.LruCache;
 
 import com.lidroid.xutils.cache.MD5FileNameGenerator;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BitmapGlobalConfig {
-    private static final Map<String, BitmapGlobalConfig> INSTANCES = new HashMap<String, BitmapGlobalConfig>();
-    private static BitmapGlobalConfig lastInstance;
+    private static BitmapGlobalConfig instance;
 
     private final String diskCachePath;
     private long defaultCacheExpiry = 1000L * 60 * 60 * 24 * 30;
@@ -30,22 +27,12 @@ public class BitmapGlobalConfig {
         this.diskCachePath = diskCachePath;
     }
 
+    /** The one config of the process: the first call creates it under its path, later calls get it. */
     public static synchronized BitmapGlobalConfig getInstance(Context context, String diskCachePath) {
-        BitmapGlobalConfig config = INSTANCES.get(diskCachePath);
-        if (config == null) {
-            config = new BitmapGlobalConfig(diskCachePath);
-            INSTANCES.put(diskCachePath, config);
-            lastInstance = config;
+        if (instance == null) {
+            instance = new BitmapGlobalConfig(diskCachePath);
         }
-        return config;
-    }
-
-    /** The config the app set up, or a default one under context.getCacheDir()/image if there is none yet. */
-    public static synchronized BitmapGlobalConfig getDefault(Context context) {
-        if (lastInstance == null) {
-            getInstance(context, context.getCacheDir().getPath() + "/image");
-        }
-        return lastInstance;
+        return instance;
     }
 
     public String getDiskCachePath() {
@@ -74,10 +61,6 @@ public class BitmapGlobalConfig {
 
     public synchronized void setThreadPoolSize(int size) {
         threadPoolSize = size;
-        if (executor != null) {
-            executor.shutdown(); // already queued loads still finish on the old pool
-            executor = null;
-        }
     }
 
     public synchronized int getMemoryCacheSize() {
