@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
@@ -125,8 +126,8 @@ public class StartActivityTest {
         TestHost.await(() -> ShadowDialog.getLatestDialog() != null);
         final AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestHost.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog() != update);
+        TestHost.await(() -> ShadowDialog.getLatestDialog() != update
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
     }
 
