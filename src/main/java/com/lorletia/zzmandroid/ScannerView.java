@@ -39,7 +39,6 @@ public class ScannerView extends SurfaceView implements SurfaceHolder.Callback, 
 	public static final String KEY_FORMAT = "format";
 
 	private Camera camera;
-	private HandlerThread decodeThread;
 	private Handler decodeHandler;
 	private Handler mainHandler;
 
@@ -176,7 +175,6 @@ public class ScannerView extends SurfaceView implements SurfaceHolder.Callback, 
 		if (decodeHandler != null) {
 			decodeHandler.sendEmptyMessage(Constant.quit);
 			decodeHandler = null;
-			decodeThread = null;
 		}
 		// results still on the way are dropped
 		session++;
@@ -201,7 +199,7 @@ public class ScannerView extends SurfaceView implements SurfaceHolder.Callback, 
 	}
 
 	private void startDecodeThread(final int id) {
-		decodeThread = new HandlerThread("ScannerDecode");
+		HandlerThread decodeThread = new HandlerThread("ScannerDecode");
 		decodeThread.start();
 
 		final MultiFormatReader reader = new MultiFormatReader();
