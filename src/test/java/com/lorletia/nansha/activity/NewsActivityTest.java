@@ -1,6 +1,7 @@
 package com.lorletia.nansha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +34,11 @@ public class NewsActivityTest {
         View share = activity.findViewById(R.id.titlebar_right_lay);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("InfoManager/getPageDataApp"));
         assertEquals(View.GONE, share.getVisibility());
+        assertFalse(TestHost.titleBarWord(activity).isShown());
         String article = ConfHttp.INFORMATIONCONTENT + "?id=2";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, article);
         assertEquals(article, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, share.getVisibility());
+        assertTrue(TestHost.titleBarWord(activity).isShown());
     }
 }

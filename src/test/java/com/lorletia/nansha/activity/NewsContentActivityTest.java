@@ -35,9 +35,10 @@ public class NewsContentActivityTest {
                 new Intent().putExtra("id", "3")).setup().get();
     }
 
-    // Opens the share dialog from the title bar and chooses the platform at the given position
+    // Opens the share dialog with a tap on the title bar's "Share" and chooses the platform at the given position
     private void shareTo(int position) {
-        activity.findViewById(R.id.titlebar_right_lay).performClick();
+        assertEquals("Share", TestHost.titleBarWord(activity).getText().toString());
+        TestHost.tap(activity, TestHost.titleBarWord(activity));
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.share_gridView);
         int[] names = {R.string.share_qqzone, R.string.share_wx, R.string.share_wechatmoments, R.string.share_qq};
         assertEquals(4, grid.getAdapter().getCount());

@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -89,8 +90,11 @@ public class ScannerActivityTest {
     }
 
     @Test
-    public void helpButtonOpensHelpWhoseBackReturnsToTheScanner() {
-        activity.findViewById(R.id.titlebar_right_lay).performClick();
+    public void helpWordOpensHelpWhoseBackReturnsToTheScanner() {
+        TextView word = TestHost.titleBarWord(activity);
+        assertEquals(activity.getString(R.string.title_help), word.getText().toString());
+        assertTrue(word.isShown());
+        TestHost.tap(activity, word);
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
         HelpActivity helpActivity = Robolectric.buildActivity(HelpActivity.class, help).setup().get();

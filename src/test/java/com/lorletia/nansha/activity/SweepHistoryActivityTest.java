@@ -1,6 +1,7 @@
 package com.lorletia.nansha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,6 +41,7 @@ public class SweepHistoryActivityTest {
         assertEquals("2026-04-02 10:00:00", text(list.getChildAt(0), R.id.time_tv));
         assertEquals("6901234567892", text(list.getChildAt(1), R.id.code_tv));
         assertEquals(View.GONE, activity.findViewById(R.id.no_history).getVisibility());
+        assertNull(activity.findViewById(R.id.titlebar_right_lay)); // no right button, so no word
 
         list.performItemClick(null, 0, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
