@@ -35,7 +35,7 @@ public class AboutActivity extends FragmentActivity{
 			this.finish();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 

@@ -36,7 +36,7 @@ public class FeedBackActivity extends FragmentActivity{
 			this.finish();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }

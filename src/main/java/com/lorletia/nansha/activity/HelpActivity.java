@@ -33,7 +33,7 @@ public class HelpActivity extends FragmentActivity {
 			this.finish();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	

@@ -33,7 +33,7 @@ public class HomeActivity extends FragmentActivity {
 			DialogUtils.quitAppDialog(this);
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

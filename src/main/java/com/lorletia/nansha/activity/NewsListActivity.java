@@ -34,7 +34,7 @@ public class NewsListActivity extends FragmentActivity {
 			this.finish();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

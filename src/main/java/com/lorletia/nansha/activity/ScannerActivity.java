@@ -115,6 +115,6 @@ public class ScannerActivity extends Activity implements OnClickListener,
             finish();
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

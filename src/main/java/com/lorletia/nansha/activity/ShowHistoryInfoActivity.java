@@ -150,7 +150,7 @@ public class ShowHistoryInfoActivity extends Activity implements
             }
             return false;
         } else {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
     }
 

@@ -92,7 +92,7 @@ public class StartActivity extends Activity {
 
             return false;
         } else {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
     }
 }

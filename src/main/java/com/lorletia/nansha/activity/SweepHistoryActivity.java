@@ -89,7 +89,7 @@ public class SweepHistoryActivity extends Activity implements OnClickListener {
             backHome();
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private static class HistoryAdapter extends AppBaseAdapter<String[]> {

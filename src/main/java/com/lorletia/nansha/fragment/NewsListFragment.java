@@ -91,6 +91,9 @@ public class NewsListFragment extends Fragment implements PullToRefreshBase.OnRe
         // unchanged while no request is made.
         if (!NetworkState.isConnect(getActivity())  || !NetworkState.isNetworkAvailable(getActivity())) {
             loadingBtn.setVisibility(View.GONE);
+            if (ptfScrollview != null) {
+                ptfScrollview.onRefreshComplete();
+            }
             replayBtn = (RelativeLayout) view.findViewById(R.id.replay_btn);
             replayBtn.setVisibility(View.VISIBLE);
             replayBtn.setOnClickListener(new View.OnClickListener() {
@@ -138,6 +141,10 @@ public class NewsListFragment extends Fragment implements PullToRefreshBase.OnRe
             @Override
             public void onFailure(HttpException e, String s) {
                 loadingBtn.setVisibility(View.GONE);
+                // A failed pull ends its refresh; the first load has no pull view yet.
+                if (ptfScrollview != null) {
+                    ptfScrollview.onRefreshComplete();
+                }
                 replayBtn = (RelativeLayout) view.findViewById(R.id.replay_btn);
                 replayBtn.setVisibility(View.VISIBLE);
                 // This retry always restarts at page 1 with a cleared list and calls initData

@@ -15,10 +15,13 @@ import android.os.Environment;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.lorletia.nansha.R;
 import com.lorletia.nansha.TestHost;
+import com.lorletia.nansha.activity.utils.ConfHttp;
 import com.lorletia.nansha.activity.utils.SharedFileUtil;
+import com.lorletia.nansha.activity.utils.UpdateUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +106,52 @@ public class StartActivityTest {
         final StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
         TestHost.await(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void backOnTheOptionalUpdateOpensTheNextScreenOnce() throws Exception {
+        TestHost.writeData("version.json", "{\"version\": 2, \"update\": \"0\", \"content\": {}}");
+        installedVersion(1);
+        final StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        TestHost.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        TestHost.await(() -> shadowOf(activity).getNextStartedActivity() != null);
+        Thread.sleep(1500);
+        TestHost.idle();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    // A start without network, so that the test runs its own check on the screen
+    private static StartActivity offlineStart() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        activity.findViewById(R.id.replay_btn).setVisibility(View.GONE);
+        return activity;
+    }
+
+    @Test
+    public void manualCheckWithNoServerVersionOnlyTellsTheUser() throws Exception {
+        TestHost.writeData("version.json", "{\"version\": null, \"update\": \"0\", \"content\": {}}");
+        final StartActivity activity = offlineStart();
+        new UpdateUtils(activity, ConfHttp.CHECKUPDATE, false, 2, (RelativeLayout) activity.findViewById(R.id.replay_btn),
+                ScannerActivity.class, null, null, ConfHttp.UPDATE).checkUpdate();
+        TestHost.await(() -> activity.getString(R.string.last_version).equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(1500);
+        TestHost.idle();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void failedAutomaticLoginOffersRetry() throws Exception {
+        final StartActivity activity = offlineStart();
+        new SharedFileUtil(activity).putBoolean("LoadHelp", false);
+        new UpdateUtils(activity, ConfHttp.CHECKUPDATE, true, 1, (RelativeLayout) activity.findViewById(R.id.replay_btn),
+                ScannerActivity.class, HomeActivity.class, ConfHttp.URL_IP + "login", ConfHttp.UPDATE).checkUpdate();
+        TestHost.await(() -> activity.findViewById(R.id.replay_btn).getVisibility() == View.VISIBLE);
     }
 
     @Test

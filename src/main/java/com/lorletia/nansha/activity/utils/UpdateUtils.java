@@ -84,7 +84,11 @@ public class UpdateUtils {
                 });
                 //先做监测更新判断
                 if (buttonBean.getVersion().equals("null")) {
-                    intentStart();
+                    if(type ==1){
+                        intentStart();
+                    }else{
+                        CustomToast.showToast(activity, R.string.last_version, 1);
+                    }
                 } else if (oldVersion < Integer.parseInt(buttonBean.getVersion())) {
                     // An update value of 0 means optional and anything else means forced. content
                     // is URL-encoded UTF-8; if decoding fails it keeps its previous value.
@@ -122,11 +126,12 @@ public class UpdateUtils {
     }
     //延迟1秒后跳转到下一个页面
     private void intentStart() {
-        // Fires once after 1000 ms on the Timer's own thread, not the UI thread.
-        Timer t = new Timer();
+        // Fires once after 1000 ms on the Timer's own thread, not the UI thread, which then ends.
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 Intent i = new Intent();
                 // When isLogin is false, go straight home. Otherwise, go to loginClass if the
                 // LoadHelp flag is set, or else try an automatic login first.
@@ -150,8 +155,8 @@ public class UpdateUtils {
 
     }
     /**
-     * Only status 0 opens the home screen. Any other status or a failed request leaves the current
-     * screen as it is.
+     * Only status 0 opens the home screen. Any other status leaves the current screen as it is, and a
+     * failed request shows the retry button, which reruns the login.
      */
     private void login(final Intent i){
         HttpHolder.getInstance().get(loginUrl, new RequestCallBack<Object>() {
@@ -167,7 +172,14 @@ public class UpdateUtils {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                replayBtn.setVisibility(View.VISIBLE);
+                replayBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        replayBtn.setVisibility(View.GONE);
+                        login(i);
+                    }
+                });
             }
         });
     }
@@ -219,10 +231,10 @@ public class UpdateUtils {
                 forceAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        // Back behaves like the negative button. Returning false lets default
-                        // handling run, but setCancelable(false) stops it from cancelling the
-                        // dialog.
-                        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        // Back behaves like the negative button, once, on key up. Returning false
+                        // lets default handling run, but setCancelable(false) stops it from
+                        // cancelling the dialog.
+                        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                             sharedFileUtils.putBoolean("isShowUpdateDialog" + oldVersion, false);
                             if(type==1){
                                 intentStart();
@@ -268,7 +280,7 @@ public class UpdateUtils {
             forceAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         if(type==1){
                             activity.finish();
                         }else{
