@@ -83,13 +83,7 @@ public class UpdateUtils {
                 UpdateBean buttonBean = JSONObject.parseObject(objectResponseInfo.result.toString(), new TypeReference<UpdateBean>() {
                 });
                 //先做监测更新判断
-                if (buttonBean.getVersion().equals("null")) {
-                    if(type ==1){
-                        intentStart();
-                    }else{
-                        CustomToast.showToast(activity, R.string.last_version, 1);
-                    }
-                } else if (oldVersion < Integer.parseInt(buttonBean.getVersion())) {
+                if (!buttonBean.getVersion().equals("null") && oldVersion < Integer.parseInt(buttonBean.getVersion())) {
                     // An update value of 0 means optional and anything else means forced. content
                     // is URL-encoded UTF-8; if decoding fails it keeps its previous value.
                     updateType = Integer.parseInt(buttonBean.getUpdate());
@@ -100,8 +94,8 @@ public class UpdateUtils {
                     }
                     openForceUpdateDialog();
                 } else {
-                    // When already up to date, the launch flow moves on and a manual check only
-                    // informs the user.
+                    // With no server version, or when already up to date, the launch flow moves on
+                    // and a manual check only informs the user.
                     if(type ==1){
                         intentStart();
                     }else{
