@@ -286,7 +286,7 @@ public class NewsActivity extends FragmentActivity implements OnClickListener,Pl
 				}
 			});
 			CustomToast.showToast(NewsActivity.this, NewsActivity.this
-					.getApplicationContext().getString(R.string.no_network), 1);
+					.getApplicationContext().getString(R.string.no_network), Toast.LENGTH_LONG);
 		}
 	}
 	

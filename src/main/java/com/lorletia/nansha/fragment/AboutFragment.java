@@ -97,7 +97,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                     run();
                 }
             });
-            CustomToast.showToast(getActivity(), getResources().getString(R.string.no_network), 1);
+            CustomToast.showToast(getActivity(), getResources().getString(R.string.no_network), Toast.LENGTH_LONG);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorletia.nansha.R;
 import com.lorletia.nansha.activity.HomeActivity;
@@ -86,7 +87,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
                     run();
                 }
             });
-            CustomToast.showToast(getActivity(), getResources().getString(R.string.no_network), 1);
+            CustomToast.showToast(getActivity(), getResources().getString(R.string.no_network), Toast.LENGTH_LONG);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorletia.nansha.R;
 import com.lorletia.nansha.activity.ScannerActivity;
@@ -97,7 +98,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
                     run();
                 }
             });
-            CustomToast.showToast(getActivity(), getResources().getString(R.string.no_network), 0);
+            CustomToast.showToast(getActivity(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorletia.nansha.R;
@@ -105,7 +106,7 @@ public class NewsListFragment extends Fragment implements PullToRefreshBase.OnRe
                 }
             });
             CustomToast.showToast(getActivity(), getResources().getString(R.string.no_network),
-                    1);
+                    Toast.LENGTH_LONG);
         } else {
             // Page 1 replaces the list. Higher pages keep it so onSuccess can append.
             if (page == 1) {

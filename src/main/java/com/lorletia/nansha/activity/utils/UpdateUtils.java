@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
@@ -99,7 +100,7 @@ public class UpdateUtils {
                     if(type ==1){
                         intentStart();
                     }else{
-                        CustomToast.showToast(activity, R.string.last_version, 1);
+                        CustomToast.showToast(activity, R.string.last_version, Toast.LENGTH_LONG);
                     }
                 }
             }
