@@ -162,15 +162,15 @@ public class NewsContentActivity extends FragmentActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int mDensity = metrics.densityDpi;
 		Log.d("maomao", "densityDpi = " + mDensity);
-		if (mDensity == 240) {
+		if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 			ws.setDefaultZoom(ZoomDensity.FAR);
-		} else if (mDensity == 160) {
+		} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 			ws.setDefaultZoom(ZoomDensity.MEDIUM);
-		} else if (mDensity == 120) {
+		} else if (mDensity == DisplayMetrics.DENSITY_LOW) {
 			ws.setDefaultZoom(ZoomDensity.CLOSE);
-		} else if (mDensity == 320) {
+		} else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
 			ws.setDefaultZoom(ZoomDensity.FAR);
-		} else if (mDensity == 213) {
+		} else if (mDensity == DisplayMetrics.DENSITY_TV) {
 			ws.setDefaultZoom(ZoomDensity.FAR);
 		} else {
 			ws.setDefaultZoom(ZoomDensity.MEDIUM);

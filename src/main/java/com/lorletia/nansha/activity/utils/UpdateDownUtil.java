@@ -67,7 +67,7 @@ public class UpdateDownUtil {
                     //获取文件的总长度
                     long fileSize = conn.getContentLength();
                     //响应404时只创建了异常对象，并未抛出
-                    if (conn.getResponseCode() == 404) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                         new Exception("404");
                     }
                     //获取到服务器端刚刚与手机通信的数据流,将返回的输入流转换成字节数据
