@@ -81,15 +81,15 @@ public class UpdateUtils {
                 Log.e("objectResponseInfo", objectResponseInfo.result.toString());
                 // The server marks "no version" with the literal string "null". Any other value
                 // must parse as an int, or parseInt throws inside this callback.
-                UpdateBean buttonBean = JSONObject.parseObject(objectResponseInfo.result.toString(), new TypeReference<UpdateBean>() {
+                UpdateBean updateBean = JSONObject.parseObject(objectResponseInfo.result.toString(), new TypeReference<UpdateBean>() {
                 });
                 //先做监测更新判断
-                if (!buttonBean.getVersion().equals("null") && oldVersion < Integer.parseInt(buttonBean.getVersion())) {
+                if (!updateBean.getVersion().equals("null") && oldVersion < Integer.parseInt(updateBean.getVersion())) {
                     // An update value of 0 means optional and anything else means forced. content
                     // is URL-encoded UTF-8; if decoding fails it keeps its previous value.
-                    updateType = Integer.parseInt(buttonBean.getUpdate());
+                    updateType = Integer.parseInt(updateBean.getUpdate());
                     try {
-                        content = URLDecoder.decode(buttonBean.getContent(), "UTF-8");
+                        content = URLDecoder.decode(updateBean.getContent(), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -182,8 +182,8 @@ public class UpdateUtils {
     private void openForceUpdateDialog() {
         //对话框里的内容（文字）
         String str = activity.getString(R.string.not_constraint_update_content) + "\n" + content;
-        final String strs = activity.getString(R.string.download_dialog);
-        final String strss = activity.getString(R.string.downloading);
+        final String downloadTitle = activity.getString(R.string.download_dialog);
+        final String downloadingMessage = activity.getString(R.string.downloading);
 
         AlertDialog.Builder forceAlertDialog = new AlertDialog.Builder(activity);
 
@@ -204,7 +204,7 @@ public class UpdateUtils {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Indeterminate progress dialog; updateHandler closes it on every outcome
                         // message.
-                        pBar = ProgressDialog.show(activity, strs, strss, true);
+                        pBar = ProgressDialog.show(activity, downloadTitle, downloadingMessage, true);
                         new UpdateDownUtil(activity, updateHandler, pBar).downFile(downloadUrl);
                     }
                 });
@@ -253,7 +253,7 @@ public class UpdateUtils {
                 //确定按钮
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    pBar = ProgressDialog.show(activity, strs, strss, true);
+                    pBar = ProgressDialog.show(activity, downloadTitle, downloadingMessage, true);
                     new UpdateDownUtil(activity, updateHandler, pBar).downFile(downloadUrl);
                     Log.e("HttpException",ConfHttp.URL_IP+ConfHttp.UPDATE);
                 }
@@ -308,19 +308,19 @@ public class UpdateUtils {
                     if (pBar.isShowing()) {
                         pBar.cancel();
                     }
-                    displayFrameworkBugMessage(activity.getString(R.string.msg_faildown));
+                    displayFailureMessage(activity.getString(R.string.msg_faildown));
                     break;
                 case R.id.no_sdcard:
                     if (pBar.isShowing()) {
                         pBar.cancel();
                     }
-                   displayFrameworkBugMessage(activity.getString(R.string.msg_insertcard));
+                   displayFailureMessage(activity.getString(R.string.msg_insertcard));
                     break;
                 case R.id.sdcard_is_full:
                     if (pBar.isShowing()) {
                         pBar.cancel();
                     }
-                    displayFrameworkBugMessage(activity.getString(R.string.msg_sdcard_full));
+                    displayFailureMessage(activity.getString(R.string.msg_sdcard_full));
                     break;
             }
             super.handleMessage(msg);
@@ -330,7 +330,7 @@ public class UpdateUtils {
     /**
      * Confirming always finishes the activity, whichever failure the dialog reports.
      */
-    private void displayFrameworkBugMessage(String msg) {
+    private void displayFailureMessage(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(msg);
         builder.setPositiveButton(R.string.alert_button_confirm,
