@@ -219,8 +219,6 @@ public class ShowHistoryInfoActivity extends Activity implements
                         getResources().getString(R.string.no_network),
                         Toast.LENGTH_LONG);
             }
-
-            private RelativeLayout callbackBtn;
         });
     }
 }

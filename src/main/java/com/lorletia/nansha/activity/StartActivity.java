@@ -53,8 +53,7 @@ public class StartActivity extends Activity {
     private boolean shouldOpenLoadHelp() {
         SharedPreferences settings = getSharedPreferences("Settings",
                 Context.MODE_PRIVATE);
-        boolean ret = settings.getBoolean("LoadHelp", true);
-        return ret;
+        return settings.getBoolean("LoadHelp", true);
     }
 
     private void run() {
