@@ -53,12 +53,9 @@ public class MyApp extends Application {
 
 	public void initBitmapGlobalConfig(){
 		BitmapGlobalConfig bitmapGlobalConfig = BitmapGlobalConfig.getInstance(this, getDiskCacheDir(this, IMAGE_PATH).getPath());
-		// 1000L*60*60*24*30 is 2,592,000,000 ms, or 30 days. The L keeps the product in long,
-		// since it exceeds the int maximum of 2,147,483,647.
 		bitmapGlobalConfig.setDefaultCacheExpiry(1000L * 60 * 60 * 24 * 30);  // 设置默认磁盘缓存过期时间
 		bitmapGlobalConfig.setFileNameGenerator(new MD5FileNameGenerator()); // 设置默认的文件名生成器
 		bitmapGlobalConfig.setThreadPoolSize(4);
-		// 10*1024*1024 is 10,485,760 bytes, or 10 MB.
 		bitmapGlobalConfig.setMemoryCacheSize(10*1024*1024);
 		bitmapGlobalConfig.setDiskCacheSize(10*1024*1024
 		);

@@ -213,8 +213,6 @@ public class UpdateDownUtil {
     // 检查内存空间
     private boolean isMemoryAvailable(File fileDir, long fileSize) {
         StatFs stat = new StatFs(fileDir.getPath());
-        // Both values are held as longs before multiplying. For example, 4096 × 1000 available
-        // blocks gives 4,096,000 free bytes, compared with fileSize.
         long blockSize = stat.getBlockSize();
         long freeBlocks = stat.getAvailableBlocks();
         // 将要存的文件大小小于等于当前剩余文件的大小，则返回true。
